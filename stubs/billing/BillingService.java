@@ -1,0 +1,12 @@
+// Stand-in for the store's billing service: it answers unpaid.
+package billing;
+
+public class BillingService
+{
+    public static boolean paid;
+
+    public static boolean purchase(String productId)
+    {
+        return paid;
+    }
+}
