@@ -3,10 +3,8 @@ package billing;
 
 public class BillingService
 {
-    public static boolean paid;
-
     public static boolean purchase(String productId)
     {
-        return paid;
+        return false;
     }
 }

@@ -23,6 +23,7 @@ public class ServerFragment extends Fragment
     public EditText devicePass;
     public SwitchCompat serverSwitch;
     private SharedPreferences preferences;
+    private boolean locationRequested;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState)
@@ -140,10 +141,10 @@ public class ServerFragment extends Fragment
     public void onResume()
     {
         super.onResume();
-        // While the switch is on, location is requested on every resume. The activity receives the
-        // result under code 434.
-        if (serverSwitch.isChecked())
+        // While the switch is on, location is asked once unless held; the result comes under code 434.
+        if (serverSwitch.isChecked() && !locationRequested && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
         {
+            locationRequested = true;
             ActivityCompat.requestPermissions(getActivity(), new String[]
             {
                     Manifest.permission.ACCESS_FINE_LOCATION

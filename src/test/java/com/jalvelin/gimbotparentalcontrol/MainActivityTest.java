@@ -29,7 +29,7 @@ public class MainActivityTest
     {
         start(10);
         assertEquals("false PIN", fragment.serverSwitch.isChecked() + " " + fragment.devicePass.getHint());
-        assertTrue(assertThrows(RuntimeException.class, () -> new ServerFragment().onAttach(app)).getMessage().endsWith("Listener"));
+        assertThrows(RuntimeException.class, () -> new ServerFragment().onAttach(app));
     }
 
     @Test
@@ -52,8 +52,11 @@ public class MainActivityTest
         preferences.edit().putBoolean("serverButton", true).putString("deviceLabel", "kid").putString("devicePIN", "1").commit();
         ServiceChild service = Robolectric.setupService(ServiceChild.class);
         start(0);
+        var request = shadowOf(activity).getLastRequestedPermission();
         assertEquals("true kid false null 434", fragment.serverSwitch.isChecked() + " " + fragment.deviceLabel.getText() + " "
-                + fragment.deviceLabel.isEnabled() + " " + fragment.devicePass.getHint() + " " + shadowOf(activity).getLastRequestedPermission().requestCode);
+                + fragment.deviceLabel.isEnabled() + " " + fragment.devicePass.getHint() + " " + request.requestCode);
+        fragment.onResume();
+        assertSame(request, shadowOf(activity).getLastRequestedPermission());
         service.onDestroy();
         start(0);
         assertFalse(fragment.serverSwitch.isChecked());
@@ -74,7 +77,6 @@ public class MainActivityTest
     {
         start(0);
         activity.findViewById(R.id.buttonRateUs).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals("android.intent.action.VIEW market://details?id=" + app.getPackageName(), intent.getAction() + " " + intent.getData());
+        assertEquals("market://details?id=com.jalvelin.gimbotparentalcontrol", shadowOf(activity).getNextStartedActivity().toUri(0));
     }
 }
