@@ -30,17 +30,17 @@ public class ServerFragment extends Fragment
     {
         super.onActivityCreated(savedInstanceState);
 
-        serverSwitch = (SwitchCompat) getActivity().findViewById(R.id.serverButton);
+        serverSwitch = getActivity().findViewById(R.id.serverButton);
 
         boolean isChecked = preferences.getBoolean("serverButton", false);
         // The switch shows on only if it was saved on and the service is still running, so a
         // stopped service shows it off.
         serverSwitch.setChecked(isChecked && ServiceChild.isServiceRunning(getContext().getApplicationContext()));
 
-        deviceLabel = (EditText) getActivity().findViewById(R.id.deviceLabel);
+        deviceLabel = getActivity().findViewById(R.id.deviceLabel);
         deviceLabel.setText(preferences.getString("deviceLabel", null));
 
-        devicePass = (EditText) getActivity().findViewById(R.id.devicePass);
+        devicePass = getActivity().findViewById(R.id.devicePass);
         String saved_pin = preferences.getString("devicePIN", null);
         // A saved PIN is never put back into the field; only the hint is set, and only when no PIN
         // is saved.
@@ -68,7 +68,7 @@ public class ServerFragment extends Fragment
         catch (PackageManager.NameNotFoundException e)
         {}
 
-        AppCompatButton purchaseButton = (AppCompatButton) getActivity().findViewById(R.id.buttonPurchase);
+        AppCompatButton purchaseButton = getActivity().findViewById(R.id.buttonPurchase);
         purchaseButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -78,7 +78,7 @@ public class ServerFragment extends Fragment
             }
         });
 
-        AppCompatButton rateusButton = (AppCompatButton) getActivity().findViewById(R.id.buttonRateUs);
+        AppCompatButton rateusButton = getActivity().findViewById(R.id.buttonRateUs);
         rateusButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -120,8 +120,7 @@ public class ServerFragment extends Fragment
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View view = inflater.inflate(R.layout.fragment_server, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_server, container, false);
     }
 
 	@Override
