@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.*;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -19,7 +20,7 @@ public class MainActivityTest
 
     private void start(int installedDaysAgo)
     {
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).firstInstallTime = System.currentTimeMillis() - installedDaysAgo * 86400000L;
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).firstInstallTime = System.currentTimeMillis() - installedDaysAgo * DateUtils.DAY_IN_MILLIS;
         activity = Robolectric.setupActivity(MainActivity.class);
         fragment = activity.serverFragment;
     }
